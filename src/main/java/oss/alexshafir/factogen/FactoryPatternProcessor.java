@@ -104,7 +104,7 @@ public class FactoryPatternProcessor extends AbstractProcessor {
                 .addMethod(factoryMethod.build())
                 .build();
 
-        TypeSpecUtils.write(qualiPack, factory, filer);
+        TypeSpecUtils.write(qualiPack, factory, filer, messager);
     }
 
     /**

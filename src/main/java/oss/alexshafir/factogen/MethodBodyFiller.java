@@ -81,8 +81,9 @@ public class MethodBodyFiller<T> {
             method.endControlFlow();
         }
 
-        // Items must not be empty: this trailing else needs at least one preceding if.
-        if (annotation.useOptional()) method.addStatement("else return $T.empty()", optionalClazz);
-        else method.addStatement("else throw new $T(\"Element \" + search + \" could not be found.\")", NoSuchElementException.class);
+        // The fallback is the trailing else of the chain, or the whole body when items are empty.
+        String elseString = items.isEmpty() ? "" : "else ";
+        if (annotation.useOptional()) method.addStatement("$Lreturn $T.empty()", elseString, optionalClazz);
+        else method.addStatement("$Lthrow new $T(\"Element \" + search + \" could not be found.\")", elseString, NoSuchElementException.class);
     }
 }

@@ -199,7 +199,8 @@ public class AbstractFactoryPatternProcessor extends AbstractProcessor {
         TypeSpecUtils.write(
                 qualiPackName + "." + FACTORIES_PACKAGE,
                 groupInterface.build(),
-                filer
+                filer,
+                messager
         );
     }
 
@@ -230,7 +231,7 @@ public class AbstractFactoryPatternProcessor extends AbstractProcessor {
 
         producer.addMethod(producerMethod.build());
 
-        TypeSpecUtils.write(qualiPackName, producer.build(), filer);
+        TypeSpecUtils.write(qualiPackName, producer.build(), filer, messager);
     }
 
     private FactoryByGroup createGroupInterfaceImpl(String group,
@@ -284,7 +285,8 @@ public class AbstractFactoryPatternProcessor extends AbstractProcessor {
         TypeSpecUtils.write(
                 groupImplClassName.packageName(),
                 groupImplClass,
-                filer
+                filer,
+                messager
         );
 
         return ImmutableFactoryByGroup.of(group, groupImplClassName);

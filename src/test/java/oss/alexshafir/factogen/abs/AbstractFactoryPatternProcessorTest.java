@@ -28,9 +28,6 @@ public class AbstractFactoryPatternProcessorTest {
                         + "public class Small implements demo.shapes.interfaces.Circle {}",
                 "demo.shapes.groups.red.label.Plain", "package demo.shapes.groups.red.label;\n"
                         + "public class Plain extends demo.shapes.interfaces.Label {\n"
-                        + "  public Plain(String text) { super(text); } }",
-                "demo.shapes.groups.blue.label.Plain", "package demo.shapes.groups.blue.label;\n"
-                        + "public class Plain extends demo.shapes.interfaces.Label {\n"
                         + "  public Plain(String text) { super(text); } }");
         Class<?> producer = loader.loadClass("demo.shapes.ShapesProducer");
 
@@ -42,6 +39,8 @@ public class AbstractFactoryPatternProcessorTest {
         Object label = Javac.call(red, "getLabel", "Plain", "hello");
         assertEquals("demo.shapes.groups.red.label.Plain", label.getClass().getName());
         assertEquals("hello", label.toString());
+        // blue has no Label implementation, so its getLabel finds nothing.
+        assertThrows(NoSuchElementException.class, () -> Javac.call(blue, "getLabel", "Plain", "hello"));
         assertThrows(NoSuchElementException.class, () -> Javac.call(producer, "get", "green"));
     }
 }
