@@ -137,7 +137,7 @@ public class AbstractFactoryPatternProcessor extends AbstractProcessor {
         // matching name needs at least three segments. The checks are substring matches, so types
         // in subpackages, or whose names merely contain "groups", are included too.
         Observable<String> groupStream = packSepStream
-                .map(sep -> (String) sep.get(2))
+                .map(sep -> sep.get(2))
                 .distinct();
 
         // zipWith pairs items by position. Both sides come from the same cached stream with the
@@ -147,10 +147,10 @@ public class AbstractFactoryPatternProcessor extends AbstractProcessor {
                 .map(type -> ClassName.get(type))
                 .zipWith(packSepStream,
                         (implInGroup, sep) -> ImmutableInterfaceImplEntry.builder()
-                                .group((String) sep.get(2))
+                                .group(sep.get(2))
                                 .interfaze(ClassName.get(qualiPackName +
                                                 "." + INTERFACE_PACKAGE,
-                                        StringUtils.capitalize((String) sep.get(1))))
+                                        StringUtils.capitalize(sep.get(1))))
                                 .impl(implInGroup)
                                 .build())
                 .cast(InterfaceImplEntry.class)
