@@ -4,7 +4,6 @@ import com.github.dmstocking.optional.java.util.Optional;
 import com.squareup.javapoet.ClassName;
 import com.squareup.javapoet.MethodSpec;
 import com.squareup.javapoet.ParameterizedTypeName;
-import com.squareup.javapoet.TypeName;
 
 import oss.alexshafir.factogen.annotations.FactoryProcessing;
 
@@ -16,7 +15,7 @@ public class ProcessorUtils {
     public static void fillReturns(MethodSpec.Builder method, ClassName toReturn, FactoryProcessing processingParams) {
         Class optionalClazz = processingParams.shouldBackportOptional() ? Optional.class : java.util.Optional.class;
         if (processingParams.useOptional())
-            method.returns(ParameterizedTypeName.get(ClassName.get(optionalClazz), new TypeName[]{toReturn}));
+            method.returns(ParameterizedTypeName.get(ClassName.get(optionalClazz), toReturn));
         else method.returns(toReturn);
     }
 }
