@@ -252,8 +252,8 @@ public class AbstractFactoryPatternProcessor extends AbstractProcessor {
                     .addParameter(String.class, "search");
 
             if (interfaze.getKind() == ElementKind.CLASS) {
-                // These parameters must be added with the same names that line 443 passes as
-                // constructor arguments.
+                // These parameters must be added with the same names that the MethodBodyFiller
+                // below passes as constructor arguments.
                 streamConstructorParams(interfaze)
                         .blockingForEach(factoryMethod::addParameter);
             }
